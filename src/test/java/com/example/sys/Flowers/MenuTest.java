@@ -2,6 +2,7 @@ package com.example.sys.Flowers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,7 +72,7 @@ public class MenuTest {
         pick(1);
         Dialog help = ShadowDialog.getLatestDialog();
         assertTrue(help.isShowing());
-        assertTrue(help.findViewById(R.id.firstscreen) != null);
+        assertNotNull(help.findViewById(R.id.firstscreen));
     }
 
     @Test
