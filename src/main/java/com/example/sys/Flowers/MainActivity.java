@@ -263,6 +263,13 @@ public class MainActivity extends AppCompatActivity
 
 
     @Override
+    protected void onDestroy()
+    {
+        vegname.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed()
     {
         // The first press only sets the flag and shows a hint. Any later press goes to the default
@@ -329,7 +336,7 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * Shows and speaks the flower at Current_Index, after wrapping any index past the end back to
-     * 0.
+     * 0. On the first flower back is hidden and disabled, also when a swipe leads there.
      */
     private class Nextimage {
         void invoke() {
@@ -338,6 +345,10 @@ public class MainActivity extends AppCompatActivity
             flowername.setText(Text[Current_Index]);
             String toSpeak = (String) flowername.getText();
             vegname.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, null);
+            if (Current_Index == 0) {
+                bck.setVisibility(View.INVISIBLE);
+                bck.setEnabled(false);
+            }
 
         }
     }

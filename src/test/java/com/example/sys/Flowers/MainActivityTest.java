@@ -129,6 +129,11 @@ public class MainActivityTest {
     @Test
     public void flingsBrowseAndStopAtTheFirstFlower() {
         MainActivity activity = start();
+        click(activity, R.id.next, 1);
+        touch(activity, 100, 400);
+        assertShows(activity, "Rose", R.drawable.rose);
+        assertBackHidden(activity, true);
+
         touch(activity, 400, 100);
         assertShows(activity, "Lotus", R.drawable.lotus);
         touch(activity, 100, 400);
