@@ -44,11 +44,16 @@ public class MenuTest {
         if (view instanceof ListView) {
             return (ListView) view;
         }
-        ListView found = null;
-        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = findList(((ViewGroup) view).getChildAt(i));
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ListView found = findList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
         }
-        return found;
+        return null;
     }
 
     static String startedUri(Activity activity) {
