@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity
         OnClick();
 
 
-        AdView adView = (AdView)findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
 
@@ -125,14 +125,14 @@ public class MainActivity extends AppCompatActivity
 
     public void OnClick() {
 
-        nxt = (ImageButton) findViewById(R.id.next);
-        bck = (ImageButton) findViewById(R.id.back);
-        pl = (ImageButton) findViewById(R.id.play);
-        nm = (TextView) findViewById(R.id.name);
-        r = (RelativeLayout) findViewById(R.id.relative);
-        flower = (ImageView) findViewById(R.id.flowerimg);
-        test = (TextView) findViewById(R.id.textView);
-        flowername = (Button) findViewById(R.id.buttonname);
+        nxt = findViewById(R.id.next);
+        bck = findViewById(R.id.back);
+        pl = findViewById(R.id.play);
+        nm = findViewById(R.id.name);
+        r = findViewById(R.id.relative);
+        flower = findViewById(R.id.flowerimg);
+        test = findViewById(R.id.textView);
+        flowername = findViewById(R.id.buttonname);
 
 
         nxt.setOnClickListener(new View.OnClickListener() {
@@ -398,8 +398,8 @@ public class MainActivity extends AppCompatActivity
                                 final Dialog dialogmore = new Dialog(MainActivity.this);
                                 dialogmore.setContentView(R.layout.activity_moreapps);
 
-                                Button trees = (Button) dialogmore.findViewById(R.id.treess);
-                                Button birds = (Button) dialogmore.findViewById(R.id.buttonbirds);
+                                Button trees = dialogmore.findViewById(R.id.treess);
+                                Button birds = dialogmore.findViewById(R.id.buttonbirds);
 
                                 trees.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -472,7 +472,7 @@ public class MainActivity extends AppCompatActivity
             final Dialog dialog = new Dialog(MainActivity.this);
             dialog.setContentView(R.layout.firstscreen);
 
-            RelativeLayout first = (RelativeLayout) dialog.findViewById(R.id.firstscreen);
+            RelativeLayout first = dialog.findViewById(R.id.firstscreen);
             first.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

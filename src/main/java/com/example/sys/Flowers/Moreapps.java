@@ -21,7 +21,7 @@ public class Moreapps extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_moreapps);
 
-        trees = (Button)findViewById(R.id.treess);
+        trees = findViewById(R.id.treess);
 
         trees.setOnClickListener(new View.OnClickListener() {
             @Override
