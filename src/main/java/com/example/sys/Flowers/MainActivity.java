@@ -39,11 +39,11 @@ import java.util.Locale;
 public class MainActivity extends AppCompatActivity
 {
 
-    TextToSpeech vegname;
+    TextToSpeech textToSpeech;
     Button flowername;
     private boolean doubleBackToExitPressedOnce = false;
     MediaPlayer sound;
-    float sr = 0.7f;
+    float speechRate = 0.7f;
 
     ImageButton pl;
 
@@ -102,19 +102,19 @@ public class MainActivity extends AppCompatActivity
 
         // onInit runs later, asynchronously. If the engine fails, the first name is neither set
         // nor spoken.
-        vegname = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener()
+        textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener()
         {
             @Override
             public void onInit(int status) {
                 if (status != TextToSpeech.ERROR)
                 {
-                    vegname.setLanguage(Locale.UK);
-                    vegname.setSpeechRate(sr);
+                    textToSpeech.setLanguage(Locale.UK);
+                    textToSpeech.setSpeechRate(speechRate);
                     flowername.setText(listflower.get(0));
                     // The spoken text is read back from the button, so speech always matches the
                     // label.
                     String toSpeak = (String) flowername.getText();
-                    vegname.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, null);
+                    textToSpeech.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, null);
 
 
                 }
@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity
             {
                 String toSpeak = (String) flowername.getText();
                 // QUEUE_FLUSH drops any name still being spoken, so fast taps don't queue up.
-                vegname.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, null);
+                textToSpeech.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, null);
 
 
 
@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onDestroy()
     {
-        vegname.shutdown();
+        textToSpeech.shutdown();
         super.onDestroy();
     }
 
@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity
         public boolean onSingleTapUp(MotionEvent e)
         {
             String toSpeak = (String) flowername.getText();
-            vegname.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, null);
+            textToSpeech.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, null);
             // Speaks on tap, then keeps the default return value.
             return super.onSingleTapUp(e);
         }
@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity
             r.setBackgroundResource(images[Current_Index]);
             flowername.setText(Text[Current_Index]);
             String toSpeak = (String) flowername.getText();
-            vegname.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, null);
+            textToSpeech.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, null);
             if (Current_Index == 0) {
                 bck.setVisibility(View.INVISIBLE);
                 bck.setEnabled(false);

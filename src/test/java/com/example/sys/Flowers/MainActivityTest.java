@@ -31,12 +31,12 @@ public class MainActivityTest {
     /** Starts MainActivity as the launcher does, then plays the speech engine reporting ready. */
     static MainActivity start() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        shadowOf(activity.vegname).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        shadowOf(activity.textToSpeech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         return activity;
     }
 
     static String spoken(MainActivity activity) {
-        return shadowOf(activity.vegname).getLastSpokenText();
+        return shadowOf(activity.textToSpeech).getLastSpokenText();
     }
 
     static int drawableOf(View view) {
@@ -79,7 +79,7 @@ public class MainActivityTest {
         assertFalse(help.isShowing());
 
         assertShows(activity, "Rose", R.drawable.rose);
-        assertEquals(Locale.UK, shadowOf(activity.vegname).getCurrentLanguage());
+        assertEquals(Locale.UK, shadowOf(activity.textToSpeech).getCurrentLanguage());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.back).getVisibility());
 
         ShadowDialog.reset();
@@ -121,7 +121,7 @@ public class MainActivityTest {
     public void playSpeaksTheShownName() {
         MainActivity activity = start();
         click(activity, R.id.next, 2);
-        shadowOf(activity.vegname).clearLastSpokenText();
+        shadowOf(activity.textToSpeech).clearLastSpokenText();
         click(activity, R.id.play, 1);
         assertEquals("Jasmine", spoken(activity));
     }
@@ -139,7 +139,7 @@ public class MainActivityTest {
         touch(activity, 100, 400);
         assertShows(activity, "Rose", R.drawable.rose);
 
-        shadowOf(activity.vegname).clearLastSpokenText();
+        shadowOf(activity.textToSpeech).clearLastSpokenText();
         touch(activity, 100, 400);
         assertEquals("This is first Image", ShadowToast.getTextOfLatestToast());
         assertNull(spoken(activity));
@@ -148,7 +148,7 @@ public class MainActivityTest {
     @Test
     public void tapSpeaksTheName() {
         MainActivity activity = start();
-        shadowOf(activity.vegname).clearLastSpokenText();
+        shadowOf(activity.textToSpeech).clearLastSpokenText();
         touch(activity, 200, 200);
         assertEquals("Rose", spoken(activity));
     }
