@@ -45,15 +45,15 @@ public class MainActivity extends AppCompatActivity
     MediaPlayer sound;
     float speechRate = 0.7f;
 
-    ImageButton pl;
+    ImageButton play;
 
     ImageButton nxt;
     ImageButton bck;
-    TextView nm;
-    RelativeLayout r;
+    TextView name;
+    RelativeLayout flowerLayout;
     private int Current_Index;
     ImageView flower;
-    TextView test;
+    TextView textView;
 
     private GestureDetectorCompat gesture;
 
@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity
 
         // Views are bound here, before the speech engine is created, because onInit writes to
         // flowername.
-        OnClick();
+        setUpViews();
 
 
         AdView adView = findViewById(R.id.adView);
@@ -123,15 +123,15 @@ public class MainActivity extends AppCompatActivity
     }
 
 
-    public void OnClick() {
+    public void setUpViews() {
 
         nxt = findViewById(R.id.next);
         bck = findViewById(R.id.back);
-        pl = findViewById(R.id.play);
-        nm = findViewById(R.id.name);
-        r = findViewById(R.id.relative);
+        play = findViewById(R.id.play);
+        name = findViewById(R.id.name);
+        flowerLayout = findViewById(R.id.relative);
         flower = findViewById(R.id.flowerimg);
-        test = findViewById(R.id.textView);
+        textView = findViewById(R.id.textView);
         flowername = findViewById(R.id.buttonname);
 
 
@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity
 
                 if(nxt.getBackground().equals(R.drawable.home))
                 {
-                    r.setBackgroundResource(images[Current_Index]);
+                    flowerLayout.setBackgroundResource(images[Current_Index]);
                     flowername.setText(Text[Current_Index]);
 
                 }
@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity
         });
 
 
-        pl.setOnClickListener(new View.OnClickListener()
+        play.setOnClickListener(new View.OnClickListener()
         {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.DONUT)
@@ -234,7 +234,7 @@ public class MainActivity extends AppCompatActivity
                 Animation animation = new AlphaAnimation(1,0);
                 animation.setDuration(300);
                 animation.setInterpolator(new LinearInterpolator());
-                pl.startAnimation(animation);
+                play.startAnimation(animation);
 
             }
 
@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity
         this.gesture = new GestureDetectorCompat(this,new SwipeGesture());
         // Returning true claims the whole touch sequence, starting with the down event. The
         // detector needs that sequence to recognise taps and flings.
-        r.setOnTouchListener(new View.OnTouchListener() {
+        flowerLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 gesture.onTouchEvent(motionEvent);
@@ -341,7 +341,7 @@ public class MainActivity extends AppCompatActivity
     private class Nextimage {
         void invoke() {
             Current_Index = Current_Index % images.length;
-            r.setBackgroundResource(images[Current_Index]);
+            flowerLayout.setBackgroundResource(images[Current_Index]);
             flowername.setText(Text[Current_Index]);
             String toSpeak = (String) flowername.getText();
             textToSpeech.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, null);
